@@ -2,7 +2,6 @@ package com.lanbelor.hl7.v3.handler.mpi;
 
 import com.lanbelor.codesystem.exception.CodeSystemException;
 import com.lanbelor.exception.SException;
-import com.lanbelor.generalpurpose.utils.hl7.SVNRValidator;
 import com.lanbelor.hl7.v3.handler.HL7V3HandlerUtil;
 import com.lanbelor.hl7v3.clients.PixV3Consumer;
 import com.lanbelor.hl7v3.clients.V3Client;
@@ -579,7 +578,7 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 		}else if(SSNDomain != null){
 			//Check SSN Format
 			List<II> SSNIds = extractDomainIds(Ids, SSNDomain);
-			if(SSNIds.size() > 0 && !SVNRValidator.checkSsnNumber(SSNIds.get(0).getExtension())) {
+			if(SSNIds.size() > 0 && !SSNValidator.checkSsnNumber(SSNIds.get(0).getExtension())) {
 				throw new Exception("The SSN doesn't have the appropriate Format.");
 			}
 		}

@@ -1,0 +1,4 @@
+package com.lanbelor.hl7.v3.schematron.svrl;
+
+public class FailedAssert extends CheckResult {
+}

@@ -1,0 +1,18 @@
+package com.lanbelor.hl7.v3.schematron.svrl;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class FiredRule {
+
+	@XmlAttribute
+	protected String id;
+	@XmlAttribute(required = true)
+	protected String context;
+	@XmlAttribute
+	protected String role;
+	@XmlAttribute
+	protected String flag;
+}

@@ -1,0 +1,11 @@
+// Stand-in: the maker's HL7 v3 JAXB model (urn:hl7-org:v3), only the members the project calls.
+package com.lanbelor.hl7v3.ws.common;
+
+import javax.xml.bind.annotation.*;
+
+@XmlEnum
+public enum AcknowledgementDetailType {
+  E, I, W;
+  public String value() { return name(); }
+  public static AcknowledgementDetailType fromValue(String v) { return valueOf(v); }
+}

@@ -1,0 +1,20 @@
+// Stand-in: the maker's HL7 v3 JAXB model (urn:hl7-org:v3), only the members the project calls.
+package com.lanbelor.hl7v3.ws.common;
+
+import javax.xml.bind.annotation.*;
+
+@XmlType(name = "CD")
+public class CD {
+  @XmlAttribute String code;
+  @XmlAttribute String codeSystem;
+  @XmlAttribute String codeSystemName;
+  @XmlAttribute String displayName;
+  public String getCode() { return code; }
+  public void setCode(String v) { code = v; }
+  public String getCodeSystem() { return codeSystem; }
+  public void setCodeSystem(String v) { codeSystem = v; }
+  public String getCodeSystemName() { return codeSystemName; }
+  public void setCodeSystemName(String v) { codeSystemName = v; }
+  public String getDisplayName() { return displayName; }
+  public void setDisplayName(String v) { displayName = v; }
+}

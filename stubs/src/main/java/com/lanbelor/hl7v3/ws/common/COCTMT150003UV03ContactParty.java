@@ -1,0 +1,10 @@
+// Stand-in: the maker's HL7 v3 JAXB model (urn:hl7-org:v3), only the members the project calls.
+package com.lanbelor.hl7v3.ws.common;
+
+import javax.xml.bind.annotation.*;
+
+public class COCTMT150003UV03ContactParty {
+  @XmlAttribute RoleClassContact classCode;
+  public RoleClassContact getClassCode() { return classCode; }
+  public void setClassCode(RoleClassContact v) { classCode = v; }
+}

@@ -1,0 +1,11 @@
+// Stand-in: the maker's HL7 v3 JAXB model (urn:hl7-org:v3), only the members the project calls.
+package com.lanbelor.hl7v3.ws.common;
+
+import javax.xml.bind.annotation.*;
+
+@XmlRootElement(name = "PRPA_IN201309UV02")
+public class PRPAIN201309UV02 extends HL7V3Message {
+  PRPAIN201309UV02QUQIMT021001UV01ControlActProcess controlActProcess;
+  public PRPAIN201309UV02QUQIMT021001UV01ControlActProcess getControlActProcess() { return controlActProcess; }
+  public void setControlActProcess(PRPAIN201309UV02QUQIMT021001UV01ControlActProcess v) { controlActProcess = v; }
+}

@@ -1,0 +1,4 @@
+// Stand-in: the maker's HL7 v3 JAXB model (urn:hl7-org:v3), only the members the project calls.
+package com.lanbelor.hl7v3.ws.common;
+
+public class PRPAMT201305UV02OtherIDs extends OtherIDsBase {}

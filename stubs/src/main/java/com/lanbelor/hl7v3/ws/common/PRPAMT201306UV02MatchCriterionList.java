@@ -1,0 +1,8 @@
+// Stand-in: the maker's HL7 v3 JAXB model (urn:hl7-org:v3), only the members the project calls.
+package com.lanbelor.hl7v3.ws.common;
+
+public class PRPAMT201306UV02MatchCriterionList {
+  PRPAMT201306UV02MatchAlgorithm matchAlgorithm;
+  public PRPAMT201306UV02MatchAlgorithm getMatchAlgorithm() { return matchAlgorithm; }
+  public void setMatchAlgorithm(PRPAMT201306UV02MatchAlgorithm v) { matchAlgorithm = v; }
+}

@@ -1,0 +1,12 @@
+// Stand-in: the maker's HL7 v3 JAXB model (urn:hl7-org:v3), only the members the project calls.
+package com.lanbelor.hl7v3.ws.common;
+
+import java.util.*;
+
+public class PRPAMT201307UV02DataSource {
+  List<II> value;
+  ST semanticsText;
+  public List<II> getValue() { if (value == null) value = new ArrayList<>(); return value; }
+  public ST getSemanticsText() { return semanticsText; }
+  public void setSemanticsText(ST v) { semanticsText = v; }
+}
