@@ -180,6 +180,7 @@ public final class PixPdqManager {
                 for (Element v : all(rec.pat(), "patientPerson/" + e)) pp.appendChild(r.getOwnerDocument().importNode(v, true));
         }
         queryAck(c, q, n > 0 ? "OK" : "NF", n);
+        if (n == 0) add(add(one(r, "acknowledgement"), "acknowledgementDetail", "typeCode", "I"), "text").setTextContent("No patient found");
         return r;
     }
 

@@ -87,7 +87,7 @@ public class PIXQueryTriggerHandler extends ForwardHL7SoapToWse {
         try {
             HL7V3Action action = HL7V3Action.forName(trans.data().soapAction().rqAction());
             if (!SUPPORTED_ACTIONS.contains(action)) {
-                throw new Exception(trans.data().soapAction().rqAction() + "is not supported!");
+                throw new Exception(trans.data().soapAction().rqAction() + " is not supported!");
             }
 
             Message msg = MessageUnmarshaller.unmarshall(STLSoapUtil.getSingleBodyRootElem(trans.data().soapRspBodyRootElem(), true));

@@ -6,5 +6,4 @@ import com.lanbelor.hl7v3.ws.common.ObjectFactory;
 public final class ObjectFactories {
   public static final ObjectFactory pixmanagerObjectFactory = new ObjectFactory();
   public static final ObjectFactory pdqsupplierObjectFactory = new ObjectFactory();
-  private ObjectFactories() {}
 }

@@ -174,7 +174,7 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 							mpiFeed = getDeleteMessage(consumer, groupedIds, regionalDomain, organizationName, getMergeKnownPatient(knownPatientId));
 							mpiAck = consumer.duplicatesResolvedSend((PRPAIN201304UV02) mpiFeed);
 						}else {
-							throw new Exception("PIXFeedForward.forward: The following action " + action.name() + "is NOT supported by the Handler.");
+							throw new Exception("PIXFeedForward.forward: The following action " + action.name() + " is NOT supported by the Handler.");
 						}
 
 					}else {
