@@ -8,21 +8,24 @@ import com.lanbelor.hl7v3.util.MessageUnmarshaller;
 import com.lanbelor.hl7v3.ws.common.*;
 import com.lanbelor.hl7v3.ws.interfaces.Message;
 import com.lanbelor.hl7v3.ws.interfaces.ResponseMessage;
+import com.lanbelor.soap.SoapMessageCreator;
+import com.lanbelor.soap.io.SoapEndpoint;
+import com.lanbelor.soap.parameter.SoapParameter;
 import com.lanbelor.translog.log.msg.STL;
+import com.lanbelor.translog.soap.STLSoapUtil;
 
 import java.net.URL;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.UUID;
-import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.soap.*;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 public abstract class V3Client<RQ extends Message, RS extends ResponseMessage> {
-	static final String HL7 = "2.16.840.1.113883.1.6", WSA = "http://www.w3.org/2005/08/addressing",
-			WSSE = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd";
+	static final String HL7 = "2.16.840.1.113883.1.6", WSSE = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd";
 	private final URL endpoint;
 	private final II senderDevice, senderOrganization, receiverDevice, receiverOrganization;
 	private final STL stl;
@@ -97,18 +100,15 @@ public abstract class V3Client<RQ extends Message, RS extends ResponseMessage> {
 
 	// Sends rq with WS-Addressing (and the SAML assertions in wsse:Security) and returns the unmarshalled answer.
 	protected <R> R send(Message rq, HL7V3Action action, Class<R> type) throws Exception {
-		SOAPMessage msg = MessageFactory.newInstance(SOAPConstants.SOAP_1_2_PROTOCOL).createMessage();
-		SOAPHeader h = msg.getSOAPHeader();
-		h.addHeaderElement(new QName(WSA, "Action", "wsa")).addTextNode(action.actionName);
-		h.addHeaderElement(new QName(WSA, "To", "wsa")).addTextNode(endpoint.toExternalForm());
-		h.addHeaderElement(new QName(WSA, "MessageID", "wsa")).addTextNode("urn:uuid:" + UUID.randomUUID());
+		List<Element> security = null;
 		if (samlAssertions != null && !samlAssertions.isEmpty()) {
-			SOAPHeaderElement sec = h.addHeaderElement(new QName(WSSE, "Security", "wsse"));
-			for (Element a : samlAssertions) sec.appendChild(msg.getSOAPPart().importNode(a, true));
+			Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			Element sec = d.createElementNS(WSSE, "wsse:Security");
+			for (Element a : samlAssertions) sec.appendChild(d.importNode(a, true));
+			security = List.of(sec);
 		}
-		msg.getSOAPBody().appendChild(msg.getSOAPPart().importNode(MessageMarshaller.toDocument(rq).getDocumentElement(), true));
-		msg.saveChanges();
-		msg.getMimeHeaders().setHeader("Content-Type", "application/soap+xml; charset=utf-8; action=\"" + action.actionName + "\"");
+		SOAPMessage msg = new SoapMessageCreator(null).createSoap(new SoapParameter(new SoapEndpoint(endpoint.toExternalForm(), SOAPConstants.SOAP_1_2_PROTOCOL),
+				action.actionName, null, null, null, security), MessageMarshaller.toDocument(rq));
 		if (stl != null) stl.info("HL7 v3 " + action.name() + " to " + endpoint);
 		SOAPConnection con = SOAPConnectionFactory.newInstance().createConnection();
 		SOAPMessage rsp;
@@ -119,9 +119,7 @@ public abstract class V3Client<RQ extends Message, RS extends ResponseMessage> {
 		}
 		SOAPBody body = rsp.getSOAPBody();
 		if (body.hasFault()) throw new Exception("SOAP fault from " + endpoint + ": " + body.getFault().getFaultString());
-		Node n = body.getFirstChild();
-		while (n != null && !(n instanceof Element)) n = n.getNextSibling();
-		if (n == null) throw new Exception("Empty SOAP body from " + endpoint);
+		Element n = STLSoapUtil.getSingleBodyRootElem(body, false);
 		if (stl != null) stl.info("HL7 v3 answer " + n.getLocalName() + " from " + endpoint);
 		return type.cast(MessageUnmarshaller.unmarshall(n));
 	}
