@@ -172,7 +172,7 @@ public class HL7V3Enforcement extends HL7RqRspHandler {
             // never also gets a source domain.
             if (patientID == null) {
                 trans.stl().info(CommandUtils.currentTime() + ": No PatientID Provided");
-                if (adminAttributes != null) {
+                if (adminAttributes != null && !adminAttributes.isEmpty()) {
 
                     trans.stl().info(CommandUtils.currentTime() + ": Parsing User Attributes");
 
@@ -186,8 +186,7 @@ public class HL7V3Enforcement extends HL7RqRspHandler {
 
                     trans.stl().info(CommandUtils.currentTime() + ": Computing User Rights");
                     // allMatch: the user is admin only if every configured entry accepts the role
-                    // and purpose of use. An empty list never occurs here, because classLoaded
-                    // rejects entries lacking both values.
+                    // and purpose of use. An empty list is skipped above, as allMatch would grant it.
                     isAdmin = adminAttributes.stream().allMatch(x -> x.isAdmin(assertionRole, assertionPurposeOfUse));
                     trans.stl().info(CommandUtils.currentTime() + ": User has " + (isAdmin ? "" : "NO ") + "Admin Rights");
                 }

@@ -29,6 +29,7 @@ import com.lanbelor.hl7v3.ws.common.COCTMT150003UV03Organization;
 import com.lanbelor.hl7v3.ws.common.EN;
 import com.lanbelor.hl7v3.ws.common.II;
 import com.lanbelor.hl7v3.ws.common.MCCIIN000002UV01;
+import com.lanbelor.hl7v3.ws.common.MFMIMT700701UV01ReplacementOf;
 import com.lanbelor.hl7v3.ws.common.MFMIMT700701UV01Custodian;
 import com.lanbelor.hl7v3.ws.common.ON;
 import com.lanbelor.hl7v3.ws.common.PN;
@@ -172,6 +173,15 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 							trans.stl().info("PIXFeedForward.forward: The feed contains the required attributes, forwarding to MPI.");
 							trans.stl().info("PIXFeedForward.forward: Sending DUPLICATES RESOLVED Message to MPI.");
 							mpiFeed = getDeleteMessage(consumer, groupedIds, regionalDomain, organizationName, getMergeKnownPatient(knownPatientId));
+							mpiAck = consumer.duplicatesResolvedSend((PRPAIN201304UV02) mpiFeed);
+						}else if(action.equals(HL7V3Action.PATIENT_MERGE)) {
+							trans.stl().info("PIXFeedForward.forward: Sending DUPLICATES RESOLVED Message to MPI.");
+							// The feed's surviving patient is kept; its prior registration holds the regional id merged into it.
+							List<II> priorIds = new ArrayList<II>();
+							for(MFMIMT700701UV01ReplacementOf replacementOf : ((PRPAIN201304UV02MFMIMT700701UV01Subject1)((PRPAIN201304UV02)feed).getControlActProcess().getSubject().get(0)).getRegistrationEvent().getReplacementOf()) {
+								priorIds.addAll(replacementOf.getPriorRegistration().getSubject1().getPriorRegisteredRole().getId());
+							}
+							mpiFeed = getDeleteMessage(consumer, priorIds, regionalDomain, organizationName, (PRPAMT201303UV02Patient) patient);
 							mpiAck = consumer.duplicatesResolvedSend((PRPAIN201304UV02) mpiFeed);
 						}else {
 							throw new Exception("PIXFeedForward.forward: The following action " + action.name() + " is NOT supported by the Handler.");
@@ -468,7 +478,9 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 	}
 
 	/**
-	 * Throws when the grouped ids do not hold exactly one regional identifier.
+	 * Merges the donor into mergeKnownPatient: the configured known patient for a delete, the
+	 * feed's surviving patient for a merge. Throws when the given ids do not hold exactly one
+	 * regional identifier.
 	 */
 	private PRPAIN201304UV02 getDeleteMessage(V3Client<?, ?> consumer, List<II> newLinkedIdentifiers, String regionalDomain, String organizationName, PRPAMT201303UV02Patient mergeKnownPatient) throws Exception{
 		

@@ -53,6 +53,10 @@ class HL7V3EnforcementTest {
 			assertTrue(run(config, FEED, req("feed", ADMIN, "x", "\"ADM\"", "\"DOC\"")).startsWith(DENIED), "role");
 			assertTrue(run(config, FEED, req("feed", ADMIN, "x", "OPERATIONS", "TREATMENT")).startsWith(DENIED), "every entry must match");
 			assertTrue(run(filters, FEED, req("feed", ADMIN, "x", "\"ADM\"", "\"DOC\"")).startsWith(DENIED), "no filter matches");
+			String resolver = "<%1$sResolver class=\"com.lanbelor.susi.security.cfg.resolver.SAMLAssertionValue\" attributeName=\"%2$s\"/>";
+			String emptyAttributes = ExampleSupport.config("enforce-filters.xml", pix, null, "<adminFilters", String.format(resolver, "role", "urn:oasis:names:tc:xacml:2.0:subject:role")
+					+ String.format(resolver, "purposeOfUse", "urn:oasis:names:tc:xspa:1.0:subject:purposeofuse") + "<adminAttributes class=\"com.lanbelor.susi.core.resource.SusiResource\"/><adminFilters");
+			assertTrue(run(emptyAttributes, FEED, req("feed", ADMIN, "x", "\"ADM\"", "\"DOC\"")).startsWith(DENIED), "empty adminAttributes");
 			assertTrue(pix.patients().isEmpty(), "a denied feed was forwarded");
 			assertTrue(run(config, FEED, req("feed")).contains("<typeCode code=\"AA\"/>"));
 			assertEquals("[[1.2.3.1^4714]]", pix.patients().toString());

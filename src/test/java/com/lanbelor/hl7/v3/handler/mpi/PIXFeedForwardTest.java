@@ -43,13 +43,24 @@ class PIXFeedForwardTest {
 	}
 
 	@Test
+	void mergeReachesTheMpiAsDuplicatesResolved() throws Exception {
+		PixPdqManager mpi = ExampleSupport.standIn(M + "pixfeed-insert.xml", M + "patient-musterfrau.xml");
+		try {
+			assertTrue(run(mpi, "201304UV02", "pixfeed-merge.xml").contains("code=\"AA\""));
+			assertEquals(List.of("1.2.3.1^4711", "1.2.3.3^N-4711", "1.2.3.4^1237010180", "1.2.3.9^X-1", "1.2.3.1^4712", "1.2.3.2^C-4712"), mpi.patients().get(0));
+			assertEquals(1, mpi.patients().size());
+		} finally {
+			mpi.stop();
+		}
+	}
+
+	@Test
 	void failuresAreErrorAcksAndOtherDevicesPassUntouched() throws Exception {
 		PixPdqManager mpi = ExampleSupport.standIn();
 		try {
 			String[][] cases = { { "201301UV02", "pixfeed-insert-unlinked.xml", "doesn't contain the required attributes" },
 					{ "201301UV02", "pixfeed-two-regional.xml", "more than 1 Regional identifier" },
-					{ "201301UV02", "pixfeed-bad-ssn.xml", "The SSN doesn't have the appropriate Format" },
-					{ "201304UV02", "pixfeed-merge.xml", "is NOT supported" } };
+					{ "201301UV02", "pixfeed-bad-ssn.xml", "The SSN doesn't have the appropriate Format" } };
 			for (String[] c : cases) {
 				String out = run(mpi, c[0], c[1]).replaceAll(">\\s+<", "><");
 				assertTrue(out.contains("code=\"AE\"") && out.contains(c[2]), out);
