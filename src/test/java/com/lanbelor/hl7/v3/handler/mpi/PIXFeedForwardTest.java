@@ -47,8 +47,7 @@ class PIXFeedForwardTest {
 		PixPdqManager mpi = ExampleSupport.standIn(M + "pixfeed-insert.xml", M + "patient-musterfrau.xml");
 		try {
 			assertTrue(run(mpi, "201304UV02", "pixfeed-merge.xml").contains("code=\"AA\""));
-			assertEquals(List.of("1.2.3.1^4711", "1.2.3.3^N-4711", "1.2.3.4^1237010180", "1.2.3.9^X-1", "1.2.3.1^4712", "1.2.3.2^C-4712"), mpi.patients().get(0));
-			assertEquals(1, mpi.patients().size());
+			assertEquals(List.of(List.of("1.2.3.1^4711", "1.2.3.3^N-4711", "1.2.3.4^1237010180", "1.2.3.9^X-1", "1.2.3.1^4712", "1.2.3.2^C-4712")), mpi.patients());
 		} finally {
 			mpi.stop();
 		}
