@@ -76,7 +76,7 @@ public class XPathSoapFilter extends ValueValidator implements SusiInstanceFilte
 
 			// A null result fails on unboxing, and the catch below turns that into a
 			// CodeSystemException.
-			ret = (Boolean)this.xPathResolver.resolveSingleValue(node, this.xpath, Boolean.class);
+			ret = this.xPathResolver.resolveSingleValue(node, this.xpath, Boolean.class);
 
 			l.info("Filtering based on XPathSoapFilter with xpath result was: " + ret);
 			

@@ -78,16 +78,16 @@ public class HL7V3Enforcement extends HL7RqRspHandler {
 
         // Both resolvers are optional. A null patientIdResolver means access can only be granted
         // through admin rights.
-        this.patientIdResolver = (SAMLAssertionValue) (Object) handler().getCP("patientIdResolver");
+        this.patientIdResolver = (SAMLAssertionValue) handler().getCP("patientIdResolver");
 
-        this.sourceDomainResolver = (SAMLAssertionValue) (Object) handler().getCP("sourceDomainResolver");
+        this.sourceDomainResolver = (SAMLAssertionValue) handler().getCP("sourceDomainResolver");
 
         SusiResource adminAttributesResource = handler().filter().resource("adminAttributes", false);
         if (adminAttributesResource != null) {
             // The role and purpose-of-use resolvers are loaded only when adminAttributes is
             // configured. preExecute dereferences them only under that same condition.
-            this.roleResolver = (SAMLAssertionValue) (Object) handler().getCP("roleResolver");
-            this.purposeOfUseResolver = (SAMLAssertionValue) (Object) handler().getCP("purposeOfUseResolver");
+            this.roleResolver = (SAMLAssertionValue) handler().getCP("roleResolver");
+            this.purposeOfUseResolver = (SAMLAssertionValue) handler().getCP("purposeOfUseResolver");
 
             adminAttributes = new ArrayList<>();
             for (CodeObject codeObject : adminAttributesResource.getChilds()) {
@@ -237,8 +237,7 @@ public class HL7V3Enforcement extends HL7RqRspHandler {
 
             HL7V3Action action = HL7V3Action.forName(trans.data().soapAction().rqAction());
             if (FEED_ACTIONS.contains(action)) {
-                boolean isAuthorized = isAuthorized(trans, patientID, sourceDomain);
-                if (!isAuthorized) {
+                if (!isAuthorized(trans, patientID, sourceDomain)) {
                     throw new SException(SExceptionInfoHl7V3Server.AuthorizationDenied, "User Not Authorized", handler().buildCfgHierarchyInfo());
                 }
 

@@ -34,21 +34,15 @@ import com.lanbelor.hl7v3.ws.common.MFMIMT700701UV01ReplacementOf;
 import com.lanbelor.hl7v3.ws.common.ON;
 import com.lanbelor.hl7v3.ws.common.PN;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201301UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201302UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201303UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02;
-import com.lanbelor.hl7v3.ws.common.PRPAIN201304UV02MFMIMT700701UV01Subject1;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Patient;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201301UV02Person;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02OtherIDs;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02OtherIDsId;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientId;
-import com.lanbelor.hl7v3.ws.common.PRPAMT201302UV02PatientPatientPerson;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Patient;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201303UV02Person;
 import com.lanbelor.hl7v3.ws.common.PRPAMT201305UV02Patient;
@@ -178,7 +172,7 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 							trans.stl().info("PIXFeedForward.forward: Sending DUPLICATES RESOLVED Message to MPI.");
 							// The feed's surviving patient is kept; its prior registration holds the regional id merged into it.
 							List<II> priorIds = new ArrayList<II>();
-							for(MFMIMT700701UV01ReplacementOf replacementOf : ((PRPAIN201304UV02MFMIMT700701UV01Subject1)((PRPAIN201304UV02)feed).getControlActProcess().getSubject().get(0)).getRegistrationEvent().getReplacementOf()) {
+							for(MFMIMT700701UV01ReplacementOf replacementOf : ((PRPAIN201304UV02)feed).getControlActProcess().getSubject().get(0).getRegistrationEvent().getReplacementOf()) {
 								priorIds.addAll(replacementOf.getPriorRegistration().getSubject1().getPriorRegisteredRole().getId());
 							}
 							mpiFeed = getDeleteMessage(consumer, priorIds, regionalDomain, organizationName, (PRPAMT201303UV02Patient) patient);
@@ -257,7 +251,7 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 		PRPAIN201301UV02 ret = (PRPAIN201301UV02) creator.getMessage();
 
 		//Start With the Patient
-		((PRPAIN201301UV02MFMIMT700701UV01Subject1)ret.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().setPatient(patient);
+		ret.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().setPatient(patient);
 		
 		//Build the organization
 		if(organizationName != null) {
@@ -271,21 +265,21 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 			patient.setProviderOrganization(organization);
 		}
 		//Check safeguard
-		if(((PRPAMT201301UV02Patient)patient).getProviderOrganization() == null){
+		if(patient.getProviderOrganization() == null){
 			COCTMT150003UV03Organization organization = new COCTMT150003UV03Organization();
 			organization.setClassCode("ORG");
 			organization.setDeterminerCode("INSTANCE");
-			((PRPAMT201301UV02Patient)patient).setProviderOrganization(organization);
+			patient.setProviderOrganization(organization);
 		}
 		//Check safeguard
-		if(((PRPAMT201301UV02Patient)patient).getProviderOrganization().getId().size() == 0) {
-			((PRPAMT201301UV02Patient)patient).getProviderOrganization().getId().add(BasicCreator.createNullID("NA"));
+		if(patient.getProviderOrganization().getId().size() == 0) {
+			patient.getProviderOrganization().getId().add(BasicCreator.createNullID("NA"));
 		}
 		//Check safeguard
-		if(((PRPAMT201301UV02Patient)patient).getProviderOrganization().getContactParty().size() == 0) {
+		if(patient.getProviderOrganization().getContactParty().size() == 0) {
 			COCTMT150003UV03ContactParty contactParty = new COCTMT150003UV03ContactParty();
 			contactParty.setClassCode(RoleClassContact.CON);
-			((PRPAMT201301UV02Patient)patient).getProviderOrganization().getContactParty().add(contactParty);
+			patient.getProviderOrganization().getContactParty().add(contactParty);
 		}
 		
 		//Build the Custodian
@@ -296,32 +290,32 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 		assignedEntity.setClassCode("ASSIGNED");
 		// The safeguards above guarantee a provider organization with at least one id, so get(0)
 		// cannot fail here.
-		assignedEntity.getId().add(((PRPAMT201301UV02Patient)patient).getProviderOrganization().getId().get(0));
+		assignedEntity.getId().add(patient.getProviderOrganization().getId().get(0));
 		//Assigned Organization
-		if(((PRPAMT201301UV02Patient)patient).getProviderOrganization().getName() != null && ((PRPAMT201301UV02Patient)patient).getProviderOrganization().getName().size() > 0) {
+		if(patient.getProviderOrganization().getName() != null && patient.getProviderOrganization().getName().size() > 0) {
 			COCTMT090003UV01Organization organization = new COCTMT090003UV01Organization();
 			organization.setClassCode("ORG");
 			organization.setDeterminerCode("INSTANCE");
 			EN name = new EN();
 			// Provider organization names are built as ON above; only the first name is copied
 			// into the custodian.
-			name.setValue(((ON)((PRPAMT201301UV02Patient)patient).getProviderOrganization().getName().get(0)).getValue());
+			name.setValue(patient.getProviderOrganization().getName().get(0).getValue());
 			organization.getName().add(name);
 			assignedEntity.setAssignedOrganization(ObjectFactories.pixmanagerObjectFactory.createCOCTMT090003UV01AssignedEntityAssignedOrganization(organization));
 		}
 		custodian.setAssignedEntity(assignedEntity);
-		((PRPAIN201301UV02MFMIMT700701UV01Subject1)ret.getControlActProcess().getSubject().get(0)).getRegistrationEvent().setCustodian(custodian);
+		ret.getControlActProcess().getSubject().get(0).getRegistrationEvent().setCustodian(custodian);
 		
 		//Check if the Patient has the right Identifiers
-		if(((PRPAMT201301UV02Patient)patient).getId().size() != 1 || !regionalDomain.equals(((PRPAMT201301UV02Patient)patient).getId().get(0).getRoot())) {
+		if(patient.getId().size() != 1 || !regionalDomain.equals(patient.getId().get(0).getRoot())) {
 
 			//Clear and set Linked Identifiers
 			patient.getId().clear();
-			((PRPAMT201301UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs().clear();
+			patient.getPatientPerson().getValue().getAsOtherIDs().clear();
 			// Safe only because checkLinkgroupIds already required exactly one regional identifier
 			// in the grouped ids.
 			II regionalIdentifier = extractDomainIds(newLinkedIdentifiers, regionalDomain).get(0);
-			((PRPAMT201301UV02Patient)patient).getId().add(regionalIdentifier);
+			patient.getId().add(regionalIdentifier);
 						
 			// Only the first identifier of each notification domain is sent, and domains without
 			// one are skipped. The scoping organization carries just that identifier's root.
@@ -339,7 +333,7 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 					orgIdentifier.setRoot(ids.get(0).getRoot());
 					org.getId().add(orgIdentifier);
 					parWrapper.setScopingOrganization(org);
-					((PRPAMT201301UV02Person)patient.getPatientPerson().getValue()).getAsOtherIDs().add(parWrapper);
+					patient.getPatientPerson().getValue().getAsOtherIDs().add(parWrapper);
 				}
 			}
 
@@ -356,7 +350,7 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 		PRPAIN201302UV02 ret = (PRPAIN201302UV02) creator.getMessage();
 
 		//Start With the Patient
-		((PRPAIN201302UV02MFMIMT700701UV01Subject1)ret.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().setPatient(patient);
+		ret.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().setPatient(patient);
 		
 		//Build the organization
 		if(organizationName != null) {
@@ -367,24 +361,24 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 			ON name = new ON();
 			name.setValue(organizationName);
 			organization.getName().add(name);
-			((PRPAMT201302UV02Patient)patient).setProviderOrganization(ObjectFactories.pixmanagerObjectFactory.createPRPAMT201302UV02PatientProviderOrganization(organization));
+			patient.setProviderOrganization(ObjectFactories.pixmanagerObjectFactory.createPRPAMT201302UV02PatientProviderOrganization(organization));
 		}
 		//Check safeguard
 		if(patient.getProviderOrganization() == null || patient.getProviderOrganization().isNil()) {
 			COCTMT150003UV03Organization organization = new COCTMT150003UV03Organization();
 			organization.setClassCode("ORG");
 			organization.setDeterminerCode("INSTANCE");
-			((PRPAMT201302UV02Patient)patient).setProviderOrganization(ObjectFactories.pixmanagerObjectFactory.createPRPAMT201302UV02PatientProviderOrganization(organization));
+			patient.setProviderOrganization(ObjectFactories.pixmanagerObjectFactory.createPRPAMT201302UV02PatientProviderOrganization(organization));
 		}
 		//Check safeguard
-		if(((COCTMT150003UV03Organization)((PRPAMT201302UV02Patient)patient).getProviderOrganization().getValue()).getId().size() == 0) {
-			((COCTMT150003UV03Organization)((PRPAMT201302UV02Patient)patient).getProviderOrganization().getValue()).getId().add(BasicCreator.createNullID("NA"));
+		if(patient.getProviderOrganization().getValue().getId().size() == 0) {
+			patient.getProviderOrganization().getValue().getId().add(BasicCreator.createNullID("NA"));
 		}
 		//Check safeguard
-		if(((COCTMT150003UV03Organization)((PRPAMT201302UV02Patient)patient).getProviderOrganization().getValue()).getContactParty().size() == 0) {
+		if(patient.getProviderOrganization().getValue().getContactParty().size() == 0) {
 			COCTMT150003UV03ContactParty contactParty = new COCTMT150003UV03ContactParty();
 			contactParty.setClassCode(RoleClassContact.CON);
-			((COCTMT150003UV03Organization)((PRPAMT201302UV02Patient)patient).getProviderOrganization().getValue()).getContactParty().add(contactParty);
+			patient.getProviderOrganization().getValue().getContactParty().add(contactParty);
 		}
 		
 		//Build the Custodian
@@ -393,26 +387,26 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 		//Assigned Entity
 		COCTMT090003UV01AssignedEntity assignedEntity = new COCTMT090003UV01AssignedEntity();
 		assignedEntity.setClassCode("ASSIGNED");
-		assignedEntity.getId().add(((COCTMT150003UV03Organization)((PRPAMT201302UV02Patient)patient).getProviderOrganization().getValue()).getId().get(0));
+		assignedEntity.getId().add(patient.getProviderOrganization().getValue().getId().get(0));
 		//Assigned Organization
-		if(((COCTMT150003UV03Organization)((PRPAMT201302UV02Patient)patient).getProviderOrganization().getValue()).getName() != null && ((COCTMT150003UV03Organization)((PRPAMT201302UV02Patient)patient).getProviderOrganization().getValue()).getName().size() > 0) {
+		if(patient.getProviderOrganization().getValue().getName() != null && patient.getProviderOrganization().getValue().getName().size() > 0) {
 			COCTMT090003UV01Organization organization = new COCTMT090003UV01Organization();
 			organization.setClassCode("ORG");
 			organization.setDeterminerCode("INSTANCE");
 			EN name = new EN();
-			name.setValue(((ON)((COCTMT150003UV03Organization)((PRPAMT201302UV02Patient)patient).getProviderOrganization().getValue()).getName().get(0)).getValue());
+			name.setValue(patient.getProviderOrganization().getValue().getName().get(0).getValue());
 			organization.getName().add(name);
 			assignedEntity.setAssignedOrganization(ObjectFactories.pixmanagerObjectFactory.createCOCTMT090003UV01AssignedEntityAssignedOrganization(organization));
 		}
 		custodian.setAssignedEntity(assignedEntity);
-		((PRPAIN201302UV02MFMIMT700701UV01Subject1)ret.getControlActProcess().getSubject().get(0)).getRegistrationEvent().setCustodian(custodian);
+		ret.getControlActProcess().getSubject().get(0).getRegistrationEvent().setCustodian(custodian);
 		
 		//Check if the Patient has the right Identifiers
-		if(((PRPAMT201302UV02Patient)patient).getId().size() != 1 || !regionalDomain.equals(patient.getId().get(0).getRoot())) {
+		if(patient.getId().size() != 1 || !regionalDomain.equals(patient.getId().get(0).getRoot())) {
 
 			//Clear and set Linked Identifiers
 			patient.getId().clear();
-			((PRPAMT201302UV02PatientPatientPerson)patient.getPatientPerson().getValue()).getAsOtherIDs().clear();
+			patient.getPatientPerson().getValue().getAsOtherIDs().clear();
 			// Same rule as for record added. The regional identifier is copied field by field into
 			// the update-specific id type rather than added as the II itself.
 			II regionalIdentifier = extractDomainIds(newLinkedIdentifiers, regionalDomain).get(0);
@@ -420,7 +414,7 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 			patientId.setAssigningAuthorityName(regionalIdentifier.getAssigningAuthorityName());
 			patientId.setExtension(regionalIdentifier.getExtension());
 			patientId.setRoot(regionalIdentifier.getRoot());
-			((PRPAMT201302UV02Patient)patient).getId().add(patientId);
+			patient.getId().add(patientId);
 			
 			for(String domain : notificationDomains) {
 				List<II> ids = extractDomainIds(newLinkedIdentifiers, domain);
@@ -439,7 +433,7 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 					orgIdentifier.setRoot(ids.get(0).getRoot());
 					org.getId().add(orgIdentifier);
 					parWrapper.setScopingOrganization(org);
-					((PRPAMT201302UV02PatientPatientPerson)patient.getPatientPerson().getValue()).getAsOtherIDs().add(parWrapper);
+					patient.getPatientPerson().getValue().getAsOtherIDs().add(parWrapper);
 				}
 			}
 
@@ -460,18 +454,18 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 		PRPAIN201303UV02 ret = (PRPAIN201303UV02) creator.getMessage();
 
 		//Start With the Patient
-		((PRPAIN201303UV02MFMIMT700701UV01Subject1)ret.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().setPatient(patient);
+		ret.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().setPatient(patient);
 				
 		//Build the Custodian
-		if(((PRPAMT201305UV02Patient)patient).getProviderOrganization() != null && ((COCTMT150003UV03Organization)((PRPAMT201305UV02Patient)patient).getProviderOrganization().getValue()).getId().size() > 0) {
+		if(patient.getProviderOrganization() != null && patient.getProviderOrganization().getValue().getId().size() > 0) {
 			MFMIMT700701UV01Custodian custodian = new MFMIMT700701UV01Custodian();
 			custodian.getTypeCode().add("CST");
 			//Assigned Entity
 			COCTMT090003UV01AssignedEntity assignedEntity = new COCTMT090003UV01AssignedEntity();
 			assignedEntity.setClassCode("ASSIGNED");
-			assignedEntity.getId().add(((COCTMT150003UV03Organization)((PRPAMT201305UV02Patient)patient).getProviderOrganization().getValue()).getId().get(0));
+			assignedEntity.getId().add(patient.getProviderOrganization().getValue().getId().get(0));
 			custodian.setAssignedEntity(assignedEntity);
-			((PRPAIN201303UV02MFMIMT700701UV01Subject1)ret.getControlActProcess().getSubject().get(0)).getRegistrationEvent().setCustodian(custodian);
+			ret.getControlActProcess().getSubject().get(0).getRegistrationEvent().setCustodian(custodian);
 		}
 				
 		return ret;
@@ -522,14 +516,14 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 			mergeKnownPatient.setProviderOrganization(ObjectFactories.pixmanagerObjectFactory.createPRPAMT201305UV02PatientProviderOrganization(organization));
 		}
 		//Check safeguard
-		if(((COCTMT150003UV03Organization)mergeKnownPatient.getProviderOrganization().getValue()).getId().size() == 0) {
-			((COCTMT150003UV03Organization)mergeKnownPatient.getProviderOrganization().getValue()).getId().add(BasicCreator.createNullID("NA"));
+		if(mergeKnownPatient.getProviderOrganization().getValue().getId().size() == 0) {
+			mergeKnownPatient.getProviderOrganization().getValue().getId().add(BasicCreator.createNullID("NA"));
 		}
 		//Check safeguard
-		if(((COCTMT150003UV03Organization)mergeKnownPatient.getProviderOrganization().getValue()).getContactParty().size() == 0) {
+		if(mergeKnownPatient.getProviderOrganization().getValue().getContactParty().size() == 0) {
 			COCTMT150003UV03ContactParty contactParty = new COCTMT150003UV03ContactParty();
 			contactParty.setClassCode(RoleClassContact.CON);
-			((COCTMT150003UV03Organization)mergeKnownPatient.getProviderOrganization().getValue()).getContactParty().add(contactParty);
+			mergeKnownPatient.getProviderOrganization().getValue().getContactParty().add(contactParty);
 		}
 				
 		//Build the Custodian
@@ -538,22 +532,22 @@ public class PIXFeedForward extends SOAPExecutionHandler<SusiSoapTransactionInst
 		//Assigned Entity
 		COCTMT090003UV01AssignedEntity assignedEntity = new COCTMT090003UV01AssignedEntity();
 		assignedEntity.setClassCode("ASSIGNED");
-		assignedEntity.getId().add(((COCTMT150003UV03Organization)mergeKnownPatient.getProviderOrganization().getValue()).getId().get(0));
+		assignedEntity.getId().add(mergeKnownPatient.getProviderOrganization().getValue().getId().get(0));
 		//Assigned Organization
-		if(((COCTMT150003UV03Organization)mergeKnownPatient.getProviderOrganization().getValue()).getName() != null && ((COCTMT150003UV03Organization)mergeKnownPatient.getProviderOrganization().getValue()).getName().size() > 0) {
+		if(mergeKnownPatient.getProviderOrganization().getValue().getName() != null && mergeKnownPatient.getProviderOrganization().getValue().getName().size() > 0) {
 			COCTMT090003UV01Organization organization = new COCTMT090003UV01Organization();
 			organization.setClassCode("ORG");
 			organization.setDeterminerCode("INSTANCE");
 			EN name = new EN();
-			name.setValue(((ON)((COCTMT150003UV03Organization)mergeKnownPatient.getProviderOrganization().getValue()).getName().get(0)).getValue());
+			name.setValue(mergeKnownPatient.getProviderOrganization().getValue().getName().get(0).getValue());
 			organization.getName().add(name);
 			assignedEntity.setAssignedOrganization(ObjectFactories.pixmanagerObjectFactory.createCOCTMT090003UV01AssignedEntityAssignedOrganization(organization));
 		}
 		custodian.setAssignedEntity(assignedEntity);
-		((PRPAIN201304UV02MFMIMT700701UV01Subject1)ret.getControlActProcess().getSubject().get(0)).getRegistrationEvent().setCustodian(custodian);
+		ret.getControlActProcess().getSubject().get(0).getRegistrationEvent().setCustodian(custodian);
 
 		//Set the known patient the donor is merged into
-		((PRPAIN201304UV02MFMIMT700701UV01Subject1)ret.getControlActProcess().getSubject().get(0)).getRegistrationEvent().getSubject1().setPatient(mergeKnownPatient);
+		ret.getControlActProcess().getSubject().get(0).getRegistrationEvent().getSubject1().setPatient(mergeKnownPatient);
         return ret;
 	}
 	

@@ -129,7 +129,7 @@ public class PIXMPIIntegrationConfiguration {
 				ssnValidationEnabled = Boolean.parseBoolean(handler.getCI("ssnValidationEnabled").getValue());
 			
 			if (handler.ciExists("useCaseStateMapping"))	{
-				CodeObject stateMapping = (CodeObject)handler.getCI("useCaseStateMapping");
+				CodeObject stateMapping = handler.getCI("useCaseStateMapping");
 				
 				for (Object co : stateMapping.getChildCOBs()) {
 					if (co instanceof CodeObject) {
@@ -172,18 +172,18 @@ public class PIXMPIIntegrationConfiguration {
 			//--GenericValueResolver--
 			FQConfiguration.setDtoValueResolver(
 					new IteratorCOBImpl<ValueResolverBase>(
-							(Class<ValueResolverBase>)ValueResolverBase.class,
-							((CodeObject)handler.getCINotNull("valueResolverDTO")).getChilds()
+							ValueResolverBase.class,
+							handler.getCINotNull("valueResolverDTO").getChilds()
 							).getList());
 			FQConfiguration.setDtoPropsValueResolver(
 					new IteratorCOBImpl<ValueResolverBase>(
-							(Class<ValueResolverBase>)ValueResolverBase.class,
-							((CodeObject)handler.getCINotNull("valueResolverDTOProps")).getChilds()
+							ValueResolverBase.class,
+							handler.getCINotNull("valueResolverDTOProps").getChilds()
 							).getList());
 
 			//--Gender Mapping--
 			if (handler.ciExists("genderMapping")) {
-				CodeObject genderMappingItem = (CodeObject)handler.getCI("genderMapping");
+				CodeObject genderMappingItem = handler.getCI("genderMapping");
 				// Unlike useCaseStateMapping, which starts empty, this stays null when
 				// genderMapping is not configured.
 				genderMapping = new HashMap<String, String>();

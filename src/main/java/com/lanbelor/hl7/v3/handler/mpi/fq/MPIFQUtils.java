@@ -422,14 +422,14 @@ public class MPIFQUtils {
         throw new Exception("ForwardGroup is null after mapping values to DTO");
       }
       // initialize forward dto properties to include Susi Message ID's
-      dto.setProp("stlID", (String) trans.stl().getID().value());
+      dto.setProp("stlID", trans.stl().getID().value());
       dto.setProp("stlCtxID", trans.stl().contextID());
-      dto.setProp("stlAddID", (String) trans.stl().getID().value());
+      dto.setProp("stlAddID", trans.stl().getID().value());
       dto.setProp(
           "stlAction",
-          (String) trans.stl().getActorInstance().value()
+          trans.stl().getActorInstance().value()
               + "."
-              + (String) trans.stl().getAction().value());
+              + trans.stl().getAction().value());
 
 
       // add the props

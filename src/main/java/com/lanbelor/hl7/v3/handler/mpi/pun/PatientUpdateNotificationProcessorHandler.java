@@ -165,7 +165,7 @@ public class PatientUpdateNotificationProcessorHandler extends SOAPExecutionHand
             trans.stl().info("Notification Message Processed Successfully");
 
             //Build Response
-            trans.data().createSetSoapRsp(MessageMarshaller.toDocument(ResponseMessageCreator.createResponseMessage(msg, (String) null)).getDocumentElement(), trans.stl());
+            trans.data().createSetSoapRsp(MessageMarshaller.toDocument(ResponseMessageCreator.createResponseMessage(msg, null)).getDocumentElement(), trans.stl());
 
         } catch (Exception e) {
             //Cast to SException if its a SException else create a generic error and throw it
