@@ -19,9 +19,9 @@ public class SSNValidator {
 			if (c < '0' || c > '9') {
 				return false;
 			}
-			sum += multiplicator[i] * (short) (c - 48);
+			sum += multiplicator[i] * (c - '0');
 		}
-		// Remainder 10 becomes check digit 0; 48 is the code of '0'.
-		return (48 + (sum % 11) % 10) == chars[3];
+		// Remainder 10 becomes check digit 0.
+		return ('0' + (sum % 11) % 10) == chars[3];
 	}
 }

@@ -22,7 +22,7 @@ public class SVLRMarshallerProvider {
 		// A fresh Marshaller per call, since JAXB marshallers are not thread-safe while the
 		// context is.
 		Marshaller marsh = jaxbctx.createMarshaller();
-		marsh.setProperty("jaxb.formatted.output", Boolean.TRUE);
+		marsh.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 		return marsh;
 	}
 	

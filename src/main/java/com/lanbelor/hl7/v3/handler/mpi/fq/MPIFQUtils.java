@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.xml.soap.SOAPConstants;
 import javax.xml.soap.SOAPMessage;
 
 /** A Static FQ Util class which can enqueue a FQ DTO for the given use-cases into the FQ. */
@@ -196,7 +197,7 @@ public class MPIFQUtils {
       throws Exception {
     // make SOAP Message
     SoapParameter soapParams =
-        new SoapParameter(new SoapEndpoint(url, "SOAP 1.2 Protocol"), action, null, null, null, null);
+        new SoapParameter(new SoapEndpoint(url, SOAPConstants.SOAP_1_2_PROTOCOL), action, null, null, null, null);
 
     // The SOAP envelope is built before the database connection exists, so a marshalling failure
     // leaves no transaction open.
