@@ -69,11 +69,7 @@ public class PIXMPIIntegrationConfiguration {
 
 	private URL reviewServiceEndpoint = null; 
 	
-	/**
-	 * The field has the same name as its type, so FQConfiguration used as an expression in this
-	 * class refers to the field.
-	 */
-	private FQConfiguration FQConfiguration = null;
+	private FQConfiguration fqConfiguration = null;
 
 	private Map<String, String> genderMapping = null;
 	
@@ -151,9 +147,9 @@ public class PIXMPIIntegrationConfiguration {
 			if (mergeResourceID != null)
 				mergeKnownPatientId = new Hl7IIUtil().toII(mergeResourceID); 
 			
-			FQConfiguration = new FQConfiguration();
+			fqConfiguration = new FQConfiguration();
 			
-			FQConfiguration.setUseTransaction(handler.getAttrValBool("useTransaction", true));
+			fqConfiguration.setUseTransaction(handler.getAttrValBool("useTransaction", true));
 			
 			//---DataSource--
 			DtoDSService FQDataSource = (DtoDSService) handler.filter().resolveHierarchicalNN(new String[]{"DtoDatasourceFQ","DtoDatasource"});
@@ -167,15 +163,15 @@ public class PIXMPIIntegrationConfiguration {
 					stl.commitCatched();
 				}
 			}
-			FQConfiguration.setDataSource(FQDataSource);
+			fqConfiguration.setDataSource(FQDataSource);
 			
 			//--GenericValueResolver--
-			FQConfiguration.setDtoValueResolver(
+			fqConfiguration.setDtoValueResolver(
 					new IteratorCOBImpl<ValueResolverBase>(
 							ValueResolverBase.class,
 							handler.getCINotNull("valueResolverDTO").getChilds()
 							).getList());
-			FQConfiguration.setDtoPropsValueResolver(
+			fqConfiguration.setDtoPropsValueResolver(
 					new IteratorCOBImpl<ValueResolverBase>(
 							ValueResolverBase.class,
 							handler.getCINotNull("valueResolverDTOProps").getChilds()
@@ -304,7 +300,7 @@ public class PIXMPIIntegrationConfiguration {
 	}
 	
 	public FQConfiguration getFQConfiguration(){
-		return FQConfiguration;
+		return fqConfiguration;
 	}
 	
 	public Hashtable<String, String> getDomainTypeMapping(){

@@ -49,7 +49,7 @@ public class PatientUpdateNotificationRecipientHandler extends SOAPExecutionHand
      */
     private static final String SQL_UPDATE_STATEMENT = "UPDATE PFW SET PFW_ACT = ? where PFW_ACT='0' AND PFW_ST = ?";
 
-    private FQConfiguration FQConfiguration = null;
+    private FQConfiguration fqConfiguration = null;
     private String targetEndpoint = null;
     private Domain communityDomain = null;
 
@@ -64,10 +64,10 @@ public class PatientUpdateNotificationRecipientHandler extends SOAPExecutionHand
 
             communityDomain = handler().filter().domain("communityDomain");
             targetEndpoint = handler().getAttrValNotNull("targetEndpoint");
-            FQConfiguration = new FQConfiguration();
+            fqConfiguration = new FQConfiguration();
             // Defaults to true when useTransaction is not configured. execute sets it to false
             // before queuing.
-            FQConfiguration.setUseTransaction(handler().getAttrValBool("useTransaction", true));
+            fqConfiguration.setUseTransaction(handler().getAttrValBool("useTransaction", true));
 
             //Get the Datasource for the Queue
             DtoDSService FQDataSource = (DtoDSService) handler().filter().resolveHierarchicalNN(new String[]{"DtoDatasourceFQ", "DtoDatasource"});
@@ -84,12 +84,12 @@ public class PatientUpdateNotificationRecipientHandler extends SOAPExecutionHand
                     stl.commitCatched();
                 }
             }
-            FQConfiguration.setDataSource(FQDataSource);
-            FQConfiguration.setDtoValueResolver(
+            fqConfiguration.setDataSource(FQDataSource);
+            fqConfiguration.setDtoValueResolver(
                 new IteratorCOBImpl<ValueResolverBase>(ValueResolverBase.class, handler().getCINotNull("valueResolverDTO").getChilds()).getList()
             );
 
-            FQConfiguration.setDtoPropsValueResolver(
+            fqConfiguration.setDtoPropsValueResolver(
                 new IteratorCOBImpl<ValueResolverBase>(ValueResolverBase.class, handler().getCINotNull("valueResolverDTOProps").getChilds()).getList()
             );
 
@@ -194,9 +194,9 @@ public class PatientUpdateNotificationRecipientHandler extends SOAPExecutionHand
             trans.stl().info("Queuing Message");
             // Overrides the configured useTransaction. Because the configuration is a field shared
             // by all calls, it holds false from the first message on.
-            FQConfiguration.setUseTransaction(false);
+            fqConfiguration.setUseTransaction(false);
             try {
-                MPIFQUtils.addMsgToFQ(trans, FQConfiguration, //
+                MPIFQUtils.addMsgToFQ(trans, fqConfiguration, //
                     targetEndpoint, msg, action.actionName, //
                     additionalProps, patUid, txId, "PUN_" + txId, "PUN" //
                 );
@@ -215,7 +215,7 @@ public class PatientUpdateNotificationRecipientHandler extends SOAPExecutionHand
                 //Make all the FQ entries of this transaction visible
                 try {
                     //need the DS
-                    DtoConnect dtoConnect = new DtoConnect(FQConfiguration.getDataSource(), trans.stl());
+                    DtoConnect dtoConnect = new DtoConnect(fqConfiguration.getDataSource(), trans.stl());
                     // The update runs in its own transaction. It is committed after execute, or
                     // rolled back and rethrown on any failure, then wrapped as an enabling error.
                     dtoConnect.openTransaction();
