@@ -383,7 +383,7 @@ public class PDQQueryMPIIntegrationHandler extends SOAPExecutionHandler<SusiSoap
 		// input is changed in place. inputParameterList keeps pointing at the caller's original
 		// list, so the later priorities and the birth time, gender and address copies still read
 		// the original parameters after input.setParameterList replaces them.
-		int selectedStratey = -1;
+		int selectedStrategy = -1;
 		// get the parameter list
 		PRPAMT201306UV02ParameterList inputParameterList = input.getParameterList();
 
@@ -416,9 +416,9 @@ public class PDQQueryMPIIntegrationHandler extends SOAPExecutionHandler<SusiSoap
 					}
 					if (subjectId.getValue().size() > 0)
 					{
-						ST livingSubjextIdText = new ST();
-						livingSubjextIdText.setValue("LivingSubject.id");
-						subjectId.setSemanticsText(livingSubjextIdText);
+						ST livingSubjectIdText = new ST();
+						livingSubjectIdText.setValue("LivingSubject.id");
+						subjectId.setSemanticsText(livingSubjectIdText);
 						selectedIdentifiers.add(subjectId);
 					}
 				}
@@ -427,7 +427,7 @@ public class PDQQueryMPIIntegrationHandler extends SOAPExecutionHandler<SusiSoap
 			// if there is at least one identifier supported by the architecture
 			if (selectedIdentifiers.size() > 0)
 			{
-				selectedStratey = 1;
+				selectedStrategy = 1;
 				// reinitialize the parameter list and the match citaeria
 				PRPAMT201306UV02ParameterList parameterList = new PRPAMT201306UV02ParameterList();
 				// set the identifier in the parameter list
@@ -451,7 +451,7 @@ public class PDQQueryMPIIntegrationHandler extends SOAPExecutionHandler<SusiSoap
 
 		// priority 2 patient name, birth date , and other simple elements
 		// forward the query only name, birth date, gender and address are taken.
-		if (selectedStratey == -1 && inputParameterList.getLivingSubjectName() != null
+		if (selectedStrategy == -1 && inputParameterList.getLivingSubjectName() != null
 				&& inputParameterList.getLivingSubjectName().size() > 0)
 		{
 			List<PRPAMT201306UV02LivingSubjectName> selectedNames = new ArrayList<>();
@@ -476,7 +476,7 @@ public class PDQQueryMPIIntegrationHandler extends SOAPExecutionHandler<SusiSoap
 								// strategy 2.
 								if (isWildcardValid(holder.getFamily().get(k).getValue(), "*", 4))
 								{
-									selectedStratey = 2;
+									selectedStrategy = 2;
 									EnFamily partName = new EnFamily();
 									partName.setValue(holder.getFamily().get(k).getValue());
 									name.getContent()
@@ -522,7 +522,7 @@ public class PDQQueryMPIIntegrationHandler extends SOAPExecutionHandler<SusiSoap
 			// Besides names, only the first birth time, the first gender and the addresses are
 			// carried over, and identifiers are dropped. Unlike strategies 1 and 3, the match
 			// algorithm is not cleared here.
-			if (selectedStratey != -1)
+			if (selectedStrategy != -1)
 			{
 				// reinitialize the parameter list and the match citaeria
 				PRPAMT201306UV02ParameterList parameterList = new PRPAMT201306UV02ParameterList();
@@ -694,7 +694,7 @@ public class PDQQueryMPIIntegrationHandler extends SOAPExecutionHandler<SusiSoap
 
 		// priority 3 Consider the query as an ununique query and just
 		// name given and birthdate.
-		if (selectedStratey == -1)
+		if (selectedStrategy == -1)
 		{
 			// reinitialize the parameter list and the match citaeria
 			PRPAMT201306UV02ParameterList parameterList = new PRPAMT201306UV02ParameterList();
@@ -733,7 +733,7 @@ public class PDQQueryMPIIntegrationHandler extends SOAPExecutionHandler<SusiSoap
 										if (holder.getGiven().get(k).getValue() != null
 												&& !holder.getGiven().get(k).getValue().contains("*"))
 										{
-											selectedStratey = 3;
+											selectedStrategy = 3;
 											EnGiven givenname = new EnGiven();
 											givenname.setValue(holder.getGiven().get(k).getValue());
 											name.getContent()
@@ -791,7 +791,7 @@ public class PDQQueryMPIIntegrationHandler extends SOAPExecutionHandler<SusiSoap
 
 		// The result is 1 for identifiers, 2 for names with optional birth time, gender and
 		// address, 3 for given names plus birth time, and -1 when nothing qualifies.
-		return selectedStratey;
+		return selectedStrategy;
 	}
 
 	/***************************************************************************

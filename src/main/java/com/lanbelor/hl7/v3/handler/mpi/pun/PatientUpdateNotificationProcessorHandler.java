@@ -103,8 +103,8 @@ public class PatientUpdateNotificationProcessorHandler extends SOAPExecutionHand
             trans.stl().info("Extracted Patient IDs, communityId: " + communityID.getXdsCX());
 
             //BPKDH
-            PatID bpkdgh = extractIdentifier(identifiers, bpkghDomain.domain(), true, true);
-            trans.stl().info("Extracted Patient IDs, bpkdh: " + bpkdgh.getXdsCX());
+            PatID bpkgh = extractIdentifier(identifiers, bpkghDomain.domain(), true, true);
+            trans.stl().info("Extracted Patient IDs, bpkdh: " + bpkgh.getXdsCX());
 
             //SVNR (Optional)
             PatID svnr = extractIdentifier(identifiers, svnrDomain.domain(), false, true);
@@ -156,9 +156,9 @@ public class PatientUpdateNotificationProcessorHandler extends SOAPExecutionHand
             //------
 
 
-            trans.stl().info("Processing CommunityID: " + bpkdgh.getXdsCX());
+            trans.stl().info("Processing CommunityID: " + bpkgh.getXdsCX());
             //Process
-            handleReasonCode(patients, bpkdgh, reasonCode, trans.stl());
+            handleReasonCode(patients, bpkgh, reasonCode, trans.stl());
 
             // The response is built only after every PIX update has succeeded. If an update fails,
             // the patients updated before it stay updated and no response is set.
